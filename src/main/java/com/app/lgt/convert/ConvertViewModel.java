@@ -57,7 +57,7 @@ public class ConvertViewModel extends AndroidViewModel {
       }
     }
 
-    // freeSpaceAvailable has no value until an observer-facing setter runs.
+    // freeSpaceAvailable has no value until startConvert checks the free space.
     progress.setValue(false);
   }
 
@@ -127,7 +127,12 @@ public class ConvertViewModel extends AndroidViewModel {
     return result;
   }
 
+  /**
+   * Enqueues the conversion only when the data of the saved folder fits the free space.
+   */
   public void startConvert() {
+    freeSpaceAvailable.setValue(isFreeSpace(DocumentFile.fromFile(new File(getAppFolder()))));
+    if (!freeSpaceAvailable.getValue()) return;
     // NOT_REQUIRED lets the worker run with no network connection.
     Constraints constraints = new Constraints.Builder()
         .setRequiredNetworkType(NetworkType.NOT_REQUIRED)

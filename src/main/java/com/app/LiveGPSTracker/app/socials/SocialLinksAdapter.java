@@ -220,7 +220,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
         }
 
         // While disabled, the switch is shown off and locked, but the link's own enabled flag is
-        // left as it was.
+        // left as it was. The listener of the row's previous bind must not see these changes.
+        holder.enableSwitch.setOnCheckedChangeListener(null);
         if(disabled){
             holder.enableSwitch.setEnabled(false);
             holder.enableSwitch.setChecked(false);
