@@ -26,8 +26,12 @@ public class TestTools {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    public static <T> T offMain(Callable<T> callable) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(callable).get();
+    public static <T> T offMain(Callable<T> callable) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(callable).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Queues a post the way the publishing part of the app stores it. */
@@ -40,7 +44,7 @@ public class TestTools {
                 .insert("PostPhoto", SQLiteDatabase.CONFLICT_NONE, values);
     }
 
-    public static List<SocialsApi.PostPhoto> queue() throws Exception {
+    public static List<SocialsApi.PostPhoto> queue() {
         return offMain(() -> App_Application.getInstance().getPublishDatabase().publishDao().getAll());
     }
 }
