@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -30,10 +31,11 @@ public class SocialGroupsTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server.start(loopback, 0);
         VK.apiManager.getConfig().getOkHttpProvider().updateClient(builder -> builder.addInterceptor(chain -> {
             HttpUrl url = chain.request().url().newBuilder().scheme("http")
-                    .host(server.getHostName()).port(server.getPort()).build();
+                    .host(loopback.getHostAddress()).port(server.getPort()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
         }));
         VK.saveAccessToken(RuntimeEnvironment.getApplication(), 42, "token", null);
