@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.LiveGPSTracker.app.socials.SocialsApi;
 import com.app.LiveGPSTracker.app.socials.linkclasses.SocialLink;
@@ -24,6 +27,15 @@ public class TestTools {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Lays the list out after the main looper has run and returns the row's view. */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static <T> T offMain(Callable<T> callable) {

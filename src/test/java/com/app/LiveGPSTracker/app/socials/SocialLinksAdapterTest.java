@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.LiveGPSTracker.R;
+import com.app.LiveGPSTracker.app.TestTools;
 import com.app.LiveGPSTracker.app.socials.linkclasses.SocialLink;
 
 import org.junit.Before;
@@ -58,11 +59,7 @@ public class SocialLinksAdapterTest {
     }
 
     private View row(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestTools.row(list, position);
     }
 
     private SwitchCompat switchOf(int position) {
