@@ -47,7 +47,8 @@ public class ConvertViewModel extends AndroidViewModel {
       // A saved folder that matches one of the app's external directories is kept as is. Otherwise
       // the first entry of getExternalFilesDirs is used.
       for (File file : files) {
-        if (file.getAbsolutePath().equals(appFolder)) {
+        // A removed or unmounted volume is reported as a null entry.
+        if (file != null && file.getAbsolutePath().equals(appFolder)) {
           internalFolder = appFolder;
           this.isEqual = true;
         }

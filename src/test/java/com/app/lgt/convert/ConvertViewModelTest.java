@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
@@ -59,5 +61,19 @@ public class ConvertViewModelTest {
         ConvertViewModel viewModel = new ConvertViewModel(application);
         assertEquals(saved, viewModel.getInternalFolder());
         assertTrue(viewModel.isEqual());
+
+        // A removed secondary volume is reported as a null entry.
+        ConvertViewModel withRemovedVolume = new ConvertViewModel(new Application() {
+            @Override
+            public Context getApplicationContext() {
+                return new ContextWrapper(application) {
+                    @Override
+                    public File[] getExternalFilesDirs(String type) {
+                        return new File[]{folders[0], null};
+                    }
+                };
+            }
+        });
+        assertEquals(folders[0].getAbsolutePath(), withRemovedVolume.getInternalFolder());
     }
 }

@@ -183,6 +183,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
             }
             title = title + ")";
             holder.title.setText(title);
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(R.drawable.telegram);
             String ownerText;
             // A non-zero owner id is shown in place of the owner name; a non-empty description is
@@ -215,6 +216,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
 
         if(socialLink.getSocialId() == 4) {
             holder.title.setText(R.string.instagram);
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(R.drawable.instagram);
             holder.owner.setText(socialLink.getOwnerName());
         }
@@ -313,7 +315,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
                     for (SocialLink socialLink1 : socialLinks) {
                         if (socialLink1.getSocialId() == 3 && socialLink1.isEnabled() && !socialLink1.equals(socialLink)) {
                             socialLink.setEnabled(false);
-                            // Unchecking here fires this listener again with checked false.
+                            // CompoundButton does not call this listener again from inside it,
+                            // so the listener below is told the link's own flag.
                             holder.enableSwitch.setChecked(false);
                             CustomTools.ShowToast(context, context.getString(R.string.add_social_fb_error));
                             enabled = false;
@@ -336,7 +339,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
                     socialLink.setEnabled(checked);
                 }
                 if(checkedChangeListener != null) {
-                    checkedChangeListener.onChecked(position, checked);
+                    checkedChangeListener.onChecked(position, socialLink.isEnabled());
                 }
             });
         }else {

@@ -74,6 +74,8 @@ public class SocialLinksAdapterTest {
     @Test
     public void enablesByCardOrSwitchAndRefusesASecondFacebookLink() {
         SocialLinksAdapter adapter = show(new SocialLinksAdapter(activity, links));
+        ArrayList<Boolean> reported = new ArrayList<>();
+        adapter.setCheckedChangeListener((position, checked) -> reported.add(checked));
 
         row(0).findViewById(R.id.card_view).performClick();
         assertTrue(telegram.isEnabled());
@@ -82,6 +84,8 @@ public class SocialLinksAdapterTest {
         assertFalse(switchOf(2).isChecked());
         assertFalse(secondFacebook.isEnabled());
         assertEquals(activity.getString(R.string.add_social_fb_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList(true, false), reported);
         assertEquals(Arrays.asList(telegram, facebook), adapter.getSelectedLinks());
     }
 
