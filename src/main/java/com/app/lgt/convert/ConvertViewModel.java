@@ -39,8 +39,7 @@ public class ConvertViewModel extends AndroidViewModel {
     // Holds "" when no folder was ever saved.
     appFolder = preferences.getString("prefs_app_folder", "");
 
-    File[] files;
-    files = context.getExternalFilesDirs(null);
+    File[] files = context.getExternalFilesDirs(null);
 
     // If no external files directories are reported, internalFolder stays null.
     if (!(files == null || files.length == 0)) {
@@ -54,7 +53,7 @@ public class ConvertViewModel extends AndroidViewModel {
         }
       }
       if (!isEqual) {
-        internalFolder = (files)[0].getAbsolutePath();
+        internalFolder = files[0].getAbsolutePath();
       }
     }
 
@@ -100,7 +99,7 @@ public class ConvertViewModel extends AndroidViewModel {
     // two 60 MB files still pass. Subfolders are not checked. A missing or unreadable folder
     // yields true.
     boolean result = true;
-    String appFolder = getAppFolder(), internal;
+    String internal;
     long freeSpace;
 
     internal = getInternalFolder();
@@ -109,19 +108,17 @@ public class ConvertViewModel extends AndroidViewModel {
     DocumentFile[] childFiles;
 
     if (folder != null && folder.exists() && folder.canRead()) {
-      if (folder != null && folder.exists() && folder.canRead()) {
-        Logger.v(Tag, folder.getName() + ": " + folder.length(), false);
-        childFiles = folder.listFiles();
-        // An empty folder fits trivially.
-        if (childFiles == null || childFiles.length == 0) return result;
+      Logger.v(Tag, folder.getName() + ": " + folder.length(), false);
+      childFiles = folder.listFiles();
+      // An empty folder fits trivially.
+      if (childFiles == null || childFiles.length == 0) return result;
 
-        for (DocumentFile childFile : childFiles) {
-          if (childFile.isFile()) {
-            Logger.v(Tag, "--- " + childFile.getName() + ": " + childFile.length(), false);
-            if (childFile.length() > freeSpace) result = false;
-          }
-          if (!result) return result;
+      for (DocumentFile childFile : childFiles) {
+        if (childFile.isFile()) {
+          Logger.v(Tag, "--- " + childFile.getName() + ": " + childFile.length(), false);
+          if (childFile.length() > freeSpace) result = false;
         }
+        if (!result) return result;
       }
       return result;
     }
@@ -139,12 +136,12 @@ public class ConvertViewModel extends AndroidViewModel {
         .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
         .build();
 
-    OneTimeWorkRequest dat = new OneTimeWorkRequest.Builder(ConvertWorker.class)
+    OneTimeWorkRequest convertRequest = new OneTimeWorkRequest.Builder(ConvertWorker.class)
         .setConstraints(constraints)
         .build();
     // This cancels every WorkManager job of the app, not only earlier conversions. It runs before
     // enqueue so the new request is not cancelled too.
     WorkManager.getInstance(getApplication().getApplicationContext()).cancelAllWork();
-    WorkManager.getInstance(getApplication().getApplicationContext()).enqueue(dat);
+    WorkManager.getInstance(getApplication().getApplicationContext()).enqueue(convertRequest);
   }
 }
