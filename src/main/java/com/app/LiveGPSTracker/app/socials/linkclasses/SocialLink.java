@@ -93,8 +93,6 @@ public class SocialLink extends Social {
    * throws NullPointerException.
    */
   public boolean equals(SocialLink obj) {
-    // Stays true; every mismatch returns false early.
-    boolean equals = true;
     if (socialId != obj.socialId) return false;
 
     if (ownerId != obj.ownerId) return false;
@@ -103,28 +101,28 @@ public class SocialLink extends Social {
     if (ownerName != null && obj.ownerName != null) {
       if (!ownerName.equals(obj.ownerName)) return false;
     } else {
-      if ((ownerName == null && obj.ownerName == null) == false) return false;
+      if (!(ownerName == null && obj.ownerName == null)) return false;
     }
 
     if (imageLink != null && obj.imageLink != null) {
       if (!imageLink.equals(obj.imageLink)) return false;
     } else {
-      if ((imageLink == null && obj.imageLink == null) == false) return false;
+      if (!(imageLink == null && obj.imageLink == null)) return false;
     }
 
     if (botToken != null && obj.botToken != null) {
       if (!botToken.equals(obj.botToken)) return false;
     } else {
-      if ((botToken == null && obj.botToken == null) == false) return false;
+      if (!(botToken == null && obj.botToken == null)) return false;
     }
 
     if (botName != null && obj.botName != null) {
       if (!botName.equals(obj.botName)) return false;
     } else {
-      if ((botName == null && obj.botName == null) == false) return false;
+      if (!(botName == null && obj.botName == null)) return false;
     }
 
-    return equals;
+    return true;
   }
 
   public String getDescription() {
