@@ -97,11 +97,10 @@ public class SocialPublishHistory {
     private void openDataBase() {
         if (travelManager != null && travelId != 0) {
             String dbPath = travelManager.getTravelPath(travelId);
-            Logger.v(Tag, "Open database for travel " + dbPath + "/" + TRAVEL_DB_PREFIX + String.valueOf
-                    (travelId) + ".db", false);
+            Logger.v(Tag, "Open database for travel " + dbPath + "/" + TRAVEL_DB_PREFIX + travelId + ".db", false);
             try {
-                travelDb = SQLiteDatabase.openDatabase(dbPath + "/" + TRAVEL_DB_PREFIX + String.valueOf
-                        (travelId) + ".db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
+                travelDb = SQLiteDatabase.openDatabase(dbPath + "/" + TRAVEL_DB_PREFIX + travelId + ".db", null,
+                        SQLiteDatabase.CREATE_IF_NECESSARY);
             } catch (Exception e) {
                 e.printStackTrace();
                 travelDb = null;
@@ -125,23 +124,20 @@ public class SocialPublishHistory {
      * query fails. A false result can therefore mean "no table" as well as "no column".
      */
     private boolean existsColumnInTable(String inTable, String columnToCheck) {
-        Cursor mCursor = null;
+        Cursor cursor = null;
         if (travelDb != null && travelDb.isOpen()) {
             try {
                 // Query no rows, only the column layout
-                mCursor = travelDb.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
+                cursor = travelDb.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
 
                 // getColumnIndex() gives us the index (0 to ...) of the column - otherwise we get a -1
-                if (mCursor.getColumnIndex(columnToCheck) != -1)
-                    return true;
-                else
-                    return false;
+                return cursor.getColumnIndex(columnToCheck) != -1;
 
-            } catch (Exception Exp) {
+            } catch (Exception e) {
                 // Something went wrong. Missing the database? The table?
                 return false;
             } finally {
-                if (mCursor != null) mCursor.close();
+                if (cursor != null) cursor.close();
             }
         }
         return false;
