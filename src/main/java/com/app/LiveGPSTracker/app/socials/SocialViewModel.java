@@ -40,8 +40,8 @@ public class SocialViewModel extends AndroidViewModel {
     private boolean logoutState = false;
     private boolean checkState = false;
     private MutableLiveData<Boolean> onDeletePosts = new MutableLiveData<>();
-    MutableLiveData<java.util.List<FBGroup>> facebookGroupsData = new MutableLiveData<>();
-    private MutableLiveData<java.util.List<SocialsApi.PostPhoto>> postPhotoData = new MutableLiveData<>();
+    MutableLiveData<List<FBGroup>> facebookGroupsData = new MutableLiveData<>();
+    private MutableLiveData<List<SocialsApi.PostPhoto>> postPhotoData = new MutableLiveData<>();
 
     public SocialViewModel(Application application) {
         super(application);
@@ -73,8 +73,7 @@ public class SocialViewModel extends AndroidViewModel {
      * valid index of that list at the time the thread runs.
      */
     public void deletePosts(Set<Integer> deleteIdSet) {
-        Thread thread;
-        thread = new Thread(() -> {
+        Thread thread = new Thread(() -> {
             PublishDatabase publishDatabase = App_Application.getInstance().getPublishDatabase();
             if (publishDatabase != null) {
                 PublishDao publishDao = publishDatabase.publishDao();
@@ -161,8 +160,6 @@ public class SocialViewModel extends AndroidViewModel {
      * can_post.
      */
     public final void getVkGroups() {
-        VKGroupCommand groupCommand;
-        VKApiCallback<List<VKGroup>> apiCallback;
         if (vkGroupList.getValue() != null && vkGroupList.getValue().getVkGroupList() != null
                 && vkGroupList.getValue().getVkGroupList().size() != 0) {
             vkGroupList.setValue(vkGroupList.getValue());
@@ -170,9 +167,9 @@ public class SocialViewModel extends AndroidViewModel {
             ArrayList<String> fields = new ArrayList<>();
             List<String> filters = new ArrayList<>();
             filters.add("can_post");
-            groupCommand = new VKGroupCommand(fields, filters, true);
+            VKGroupCommand groupCommand = new VKGroupCommand(fields, filters, true);
             taskStarted.setValue(true);
-            apiCallback = new VKApiCallback<List<VKGroup>>() {
+            VKApiCallback<List<VKGroup>> apiCallback = new VKApiCallback<List<VKGroup>>() {
                 @Override
                 public void success(List<VKGroup> list) {
                     Logger.v(Tag, "VK groups list loaded successfully", true);
@@ -220,8 +217,7 @@ public class SocialViewModel extends AndroidViewModel {
      * must handle that.
      */
     public void loadPostPhotoData() {
-        Thread thread;
-        thread = new Thread(() -> {
+        Thread thread = new Thread(() -> {
             PublishDatabase publishDatabase = App_Application.getInstance().getPublishDatabase();
             if (publishDatabase != null) {
                 List<SocialsApi.PostPhoto> postPhotoList = publishDatabase.publishDao().getAll();
