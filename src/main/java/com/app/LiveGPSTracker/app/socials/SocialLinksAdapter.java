@@ -312,8 +312,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
                 // Only one Facebook and one Instagram link may be enabled at a time
                 boolean enabled = true;
                 if(socialLink.getSocialId() == 3) {
-                    for (SocialLink socialLink1 : socialLinks) {
-                        if (socialLink1.getSocialId() == 3 && socialLink1.isEnabled() && !socialLink1.equals(socialLink)) {
+                    for (SocialLink otherLink : socialLinks) {
+                        if (otherLink.getSocialId() == 3 && otherLink.isEnabled() && !otherLink.equals(socialLink)) {
                             socialLink.setEnabled(false);
                             // CompoundButton does not call this listener again from inside it,
                             // so the listener below is told the link's own flag.
@@ -324,8 +324,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
                         }
                     }
                 }else if(socialLink.getSocialId() == 4){
-                    for (SocialLink socialLink1 : socialLinks) {
-                        if (socialLink1.getSocialId() == 4 && socialLink1.isEnabled() && !socialLink1.equals(socialLink)) {
+                    for (SocialLink otherLink : socialLinks) {
+                        if (otherLink.getSocialId() == 4 && otherLink.isEnabled() && !otherLink.equals(socialLink)) {
                             socialLink.setEnabled(false);
                             holder.enableSwitch.setChecked(false);
                             CustomTools.ShowToast(context, context.getString(R.string.add_social_fb_error));
